@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -69,9 +70,13 @@ public class MainActivityTest {
         return (MLWebViewWithLoading) activity.findViewById(R.id.webView);
     }
 
+    private void send(float acceleration) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, acceleration}).build());
+    }
+
     private void sense(float acceleration) throws InterruptedException {
         Thread.sleep(5);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, acceleration}).build());
+        send(acceleration);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -165,7 +170,8 @@ public class MainActivityTest {
     @Test
     public void newAddressCleansTheCachesAndRestartsTheAppOnIt() throws InterruptedException {
         start();
-        ZalverelDB.getInstance(activity).getWritableDatabase().execSQL("INSERT INTO cache VALUES ('posts', '[]')");
+        SQLiteDatabase db = ZalverelDB.getInstance(activity).getWritableDatabase();
+        db.execSQL("INSERT INTO cache VALUES ('posts', '[]')");
         SharedPreferences cacheEntries = activity.getSharedPreferences("cache", Context.MODE_PRIVATE);
         cacheEntries.edit().putLong("settings_update_time", 1).putLong("leftmenu_update", 1).apply();
         File cacheDir = activity.getCacheDir();
@@ -174,12 +180,12 @@ public class MainActivityTest {
         sense(REST + 16);
         enterAddress("https://new.example.org");
         assertFalse(cacheDir.exists());
-        assertEquals(0, DatabaseUtils.queryNumEntries(ZalverelDB.getInstance(activity).getReadableDatabase(), "cache"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "cache"));
         assertEquals(2, cacheEntries.getAll().size());
 
-        ZalverelDB.getInstance(activity).getWritableDatabase().execSQL("INSERT INTO cache VALUES ('menu', '[]')");
+        db.execSQL("INSERT INTO cache VALUES ('menu', '[]')");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, DatabaseUtils.queryNumEntries(ZalverelDB.getInstance(activity).getReadableDatabase(), "cache"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "cache"));
         assertTrue(cacheEntries.getAll().isEmpty());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
@@ -206,7 +212,7 @@ public class MainActivityTest {
         // A burst of jolts gets through at most once every 5 ms.
         long burstStart = System.currentTimeMillis();
         for (int i = 3; i < 40; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, REST + 16 * i}).build());
+            send(REST + 16 * i);
         }
         assertTrue(shakes[0] - 1 <= (System.currentTimeMillis() - burstStart) / 5 + 1);
 
