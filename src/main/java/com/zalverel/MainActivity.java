@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements ValueCallbackSett
 
     @Override
     protected void onPause() {
-        ShakeSensorListener.stopShakeListner();
+        ShakeSensorListener.stopShakeListener();
         super.onPause();
     }
 

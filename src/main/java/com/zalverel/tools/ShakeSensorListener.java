@@ -85,9 +85,9 @@ public class ShakeSensorListener {
             gShakeListener.setLocalActivity(activity);
     }
 
-    public static void stopShakeListner() {
+    public static void stopShakeListener() {
         if (gShakeListener != null)
-            gShakeListener.stopListsen();
+            gShakeListener.stopListen();
     }
 
     public static ShakeSensorListener startShakeListener() {
@@ -149,7 +149,7 @@ public class ShakeSensorListener {
         }
     }
 
-    public void stopListsen() {
+    public void stopListen() {
         mListener = null;
         mSensorManager.unregisterListener(mSensorListener);
         // Clearing the flag lets a later startListen register again and reseed the filter.

@@ -32,9 +32,9 @@ public class ToolbarUtils {
 
             // The logo is searched from the root view rather than inside the toolbar. Nothing
             // happens if no such view exists.
-            ImageView ImgNavBar = (ImageView) actionBar.getRootView().findViewById(R.id.actionbar_logo);
-            if (ImgNavBar != null) {
-                Glide.with(context).load(imgURL).fitCenter().into(ImgNavBar);
+            ImageView imgNavBar = (ImageView) actionBar.getRootView().findViewById(R.id.actionbar_logo);
+            if (imgNavBar != null) {
+                Glide.with(context).load(imgURL).fitCenter().into(imgNavBar);
             }
         }
     }

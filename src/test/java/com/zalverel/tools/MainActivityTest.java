@@ -217,7 +217,7 @@ public class MainActivityTest {
         assertTrue(shakes[0] - 1 <= (System.currentTimeMillis() - burstStart) / 5 + 1);
 
         int beforeRestart = shakes[0];
-        listener.stopListsen();
+        listener.stopListen();
         assertTrue(sensors.getListeners().isEmpty());
         listener.startListen(() -> shakes[0] += 10);
         sense(REST + 16);
