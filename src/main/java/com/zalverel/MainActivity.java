@@ -28,12 +28,12 @@ public class MainActivity extends AppCompatActivity implements ValueCallbackSett
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ToolbarUtils.setupActionBar(this, toolbar);
         ToolbarUtils.setTitle(this, toolbar, R.string.app_name);
         ToolbarUtils.setBackgroundColor(this, toolbar);
 
-        MLWebViewWithLoading webView = (MLWebViewWithLoading) findViewById(R.id.webView);
+        MLWebViewWithLoading webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new ZalverelWebChromeClient(this, webView, this));
         webView.loadUrl(SettingsUtils.getRootUrl());
     }

@@ -44,7 +44,7 @@ public class ShakeSensorListener {
             mAccelLast = mAccelCurrent;
             // This is the magnitude of the acceleration vector. A device at rest reads about
             // GRAVITY_EARTH (9.81), so only the change between samples is used.
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             // Each step keeps 90% of the previous value and adds the new change, so steady gravity
             // decays away and only sudden jolts build up. For example, from 0 a delta of 16 gives

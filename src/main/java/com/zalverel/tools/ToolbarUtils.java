@@ -32,7 +32,7 @@ public class ToolbarUtils {
 
             // The logo is searched from the root view rather than inside the toolbar. Nothing
             // happens if no such view exists.
-            ImageView imgNavBar = (ImageView) actionBar.getRootView().findViewById(R.id.actionbar_logo);
+            ImageView imgNavBar = actionBar.getRootView().findViewById(R.id.actionbar_logo);
             if (imgNavBar != null) {
                 Glide.with(context).load(imgURL).fitCenter().into(imgNavBar);
             }
@@ -42,7 +42,7 @@ public class ToolbarUtils {
     public static void setTitle(Context context, Toolbar toolbar, String title) {
         SharedPreferences preferences = SettingsUtils.getSettingsPreference(context);
         String color = preferences.getString("navigation_bar_text", "");
-        TextView actionbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        TextView actionbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         if (actionbarTitle != null) {
             actionbarTitle.setText(title);
             // A missing or unparseable stored color falls back to white.
@@ -63,10 +63,8 @@ public class ToolbarUtils {
             toolbar.setBackgroundColor(color);
         }
 
-        boolean isNavDark = SettingsUtils.isActionBarTextDark();
-
         // With dark text on the bar, the up indicator is tinted gray to match.
-        if (isNavDark && activity != null  && activity.getDrawerToggleDelegate() != null) {
+        if (SettingsUtils.isActionBarTextDark() && activity != null  && activity.getDrawerToggleDelegate() != null) {
 
             Drawable drawable = activity.getDrawerToggleDelegate().getThemeUpIndicator();
             DrawableCompat.setTint(drawable, Color.GRAY);

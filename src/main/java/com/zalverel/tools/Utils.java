@@ -34,8 +34,7 @@ public class Utils {
     public static String getFileName(String imgUrl){
         // Returns everything after the last '/'. Without a slash it returns the whole string, and
         // with a trailing slash an empty name. For example, "a/b/c.jpg" gives "c.jpg".
-        String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
-        return fileName;
+        return imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
     }
 
     /**
@@ -128,8 +127,7 @@ public class Utils {
 
         // The Handler binds to the calling thread's Looper, so this must be called from a thread
         // that has one.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 cleanCache();

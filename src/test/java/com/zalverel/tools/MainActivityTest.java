@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     private MLWebViewWithLoading webView() {
-        return (MLWebViewWithLoading) activity.findViewById(R.id.webView);
+        return activity.findViewById(R.id.webView);
     }
 
     private void send(float acceleration) {

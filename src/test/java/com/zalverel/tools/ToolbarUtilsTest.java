@@ -56,7 +56,7 @@ public class ToolbarUtilsTest {
             editor.putString(settings[i], settings[i + 1]);
         }
         editor.apply();
-        return (Toolbar) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.toolbar);
+        return Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.toolbar);
     }
 
     private static int titleColor(Toolbar toolbar) {
