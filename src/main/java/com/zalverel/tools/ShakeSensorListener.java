@@ -115,7 +115,7 @@ public class ShakeSensorListener {
             return;
 
         // isDestroyed exists only from API 17. Below that, only the null check guards.
-        if (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())
             return;
 
         Fragment old = mActivity.getFragmentManager().findFragmentByTag(SHAKE_SENSOR_DIALOG);

@@ -57,9 +57,8 @@ public class ToolbarUtils {
     public static void setBackgroundColor(AppCompatActivity activity,Toolbar toolbar){
 
         int color = getBackgroundColor(activity);
-        // 0 is Color.TRANSPARENT, meaning no background was stored, so the toolbar keeps its theme
-        // color.
-        if (color != 0) {
+        // Transparent means no background was stored, so the toolbar keeps its theme color.
+        if (color != Color.TRANSPARENT) {
             toolbar.setBackgroundColor(color);
         }
 
